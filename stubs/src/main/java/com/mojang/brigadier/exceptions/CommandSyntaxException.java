@@ -1,0 +1,9 @@
+// Stand-in for Brigadier's CommandSyntaxException, which no registry serves: a command line that
+// does not parse.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Text (class_2561).
+package net.minecraft;
+
+import java.util.List;
+
+public interface class_2561 extends class_5348 {
+    class_2583 method_10866();
+
+    List<class_2561> method_10855();
+
+    static class_5250 method_43470(String text) {
+        return new class_5250(text, null);
+    }
+
+    static class_5250 method_43471(String key) {
+        return new class_5250(key, new Object[0]);
+    }
+
+    static class_5250 method_43469(String key, Object... args) {
+        return new class_5250(key, args);
+    }
+
+    static class_5250 method_43473() {
+        return method_43470("");
+    }
+}
