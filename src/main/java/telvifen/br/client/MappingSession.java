@@ -175,10 +175,10 @@ public final class MappingSession {
 		if (hovered != null && BetterRemovalClient.isExtractKeyPhysicallyDown()) {
 			// Painting on scroll needs a usable hovered slot and the modifier still held after the
 			// brush has moved.
-			applyBrush(hovered.method_34266());
+			applyBrush(hovered.field_7874);
 			// Anchor the dwell here: the cursor is already on it, so only slots
 			// crossed after this point need to wait out the window first.
-			dwellSlot = hovered.method_34266();
+			dwellSlot = hovered.field_7874;
 			dwellSince = System.currentTimeMillis();
 		}
 		return true;
@@ -304,7 +304,7 @@ public final class MappingSession {
 		class_1735 slot = hoveredUsableSlot(screen, mouseX, mouseY);
 		// Over no usable slot the previous value is kept, so the focus brackets and the dwell stay
 		// on the last usable slot until the modifier is released.
-		if (slot != null) recordedSlot = slot.method_34266();
+		if (slot != null) recordedSlot = slot.field_7874;
 	}
 
 	/**

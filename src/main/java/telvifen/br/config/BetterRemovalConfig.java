@@ -46,8 +46,8 @@ public final class BetterRemovalConfig implements IModConfig {
     private static final BetterRemovalConfig INSTANCE = new BetterRemovalConfig();
 
     private JsonObject values = new JsonObject();
-    /** Modification time and size of the file as last read or written. */
-    private String stamp = "";
+    /** The file's text as last read or written. */
+    private String text = "";
 
     private BetterRemovalConfig() {
     }
@@ -91,10 +91,10 @@ public final class BetterRemovalConfig implements IModConfig {
     private JsonObject values() {
         Path path = getPath();
         try {
-            String now = Files.getLastModifiedTime(path) + "/" + Files.size(path);
-            if (!now.equals(stamp)) {
-                stamp = now;
-                values = JsonParser.parseString(Files.readString(path)).getAsJsonObject();
+            String now = Files.readString(path);
+            if (!now.equals(text)) {
+                text = now;
+                values = JsonParser.parseString(now).getAsJsonObject();
             }
         } catch (NoSuchFileException e) {
             // Deleted since: the values last read stay.
@@ -108,8 +108,8 @@ public final class BetterRemovalConfig implements IModConfig {
         Path path = getPath();
         try {
             Files.createDirectories(path.getParent());
-            Files.writeString(path, GSON.toJson(values));
-            stamp = Files.getLastModifiedTime(path) + "/" + Files.size(path);
+            text = GSON.toJson(values);
+            Files.writeString(path, text);
         } catch (Exception e) {
             BetterRemoval.LOGGER.error("[config] failed to save {}: {}", path, e.toString());
         }

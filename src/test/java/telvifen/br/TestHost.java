@@ -1,0 +1,52 @@
+package telvifen.br;
+
+import example.ExampleHost;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import net.fabricmc.loader.api.FabricLoader;
+
+/** Starts the example host in a fresh game directory, and writes its files. */
+final class TestHost {
+    private TestHost() {
+    }
+
+    static ExampleHost start() {
+        try {
+            System.setProperty("fabric.gameDir", Files.createTempDirectory("better-removal").toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return ExampleHost.start();
+    }
+
+    static Path configFile(String name) {
+        return FabricLoader.getInstance().getConfigDir().resolve(name);
+    }
+
+    /** Writes config/better-removal.json with the given keys. */
+    static void writeConfig(Map<String, Object> values) {
+        try {
+            Files.writeString(configFile("better-removal.json"), new Gson().toJson(values));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Adds the test mod of the test resources, which ships menu maps and slot rules. */
+    static void addTestMod() {
+        try {
+            Path mod = Path.of(TestHost.class.getResource("/testmod/fabric.mod.json").toURI()).getParent();
+            System.setProperty("fabric.addMods", mod.toString());
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
