@@ -19,11 +19,18 @@ final class TestHost {
     }
 
     static ExampleHost start() {
+        return start(Map.of());
+    }
+
+    /** Starts with config/better-removal.json holding the given keys. */
+    static ExampleHost start(Map<String, Object> config) {
         try {
             System.setProperty("fabric.gameDir", Files.createTempDirectory("better-removal").toString());
+            Files.createDirectories(configFile(""));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        if (!config.isEmpty()) writeConfig(config);
         return ExampleHost.start();
     }
 
