@@ -21,7 +21,6 @@ import net.minecraft.class_2586;
 import net.minecraft.class_2960;
 import net.minecraft.class_6862;
 import net.minecraft.class_7923;
-import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -95,7 +94,7 @@ class SlotRulesTest {
         assertTrue(SlotRules.matchesEntry(furnace, "*"));
         assertTrue(SlotRules.matchesEntry(furnace, "@" + furnace.getClass().getName()));
         assertFalse(SlotRules.matchesEntry(furnace, "@c:furnaces"));
-        class_7923.field_41175.bindTag(class_6862.method_40092(class_7924.field_41254, class_2960.method_60655("c", "furnaces")),
+        class_7923.field_41175.bindTag(class_6862.method_40092(class_7923.field_41175.method_30517(), class_2960.method_60655("c", "furnaces")),
                 Set.of(Fixtures.FURNACE));
         assertTrue(SlotRules.matchesEntry(furnace, "@C:Furnaces"));
         assertFalse(SlotRules.matchesEntry(host.world.method_8321(ExampleHost.CHEST), "@c:furnaces"));

@@ -29,6 +29,6 @@ public class class_2170 {
     }
 
     public enum class_5364 {
-        field_25422 // INTEGRATED
+        field_25421 // INTEGRATED
     }
 }

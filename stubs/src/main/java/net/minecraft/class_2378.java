@@ -24,6 +24,10 @@ public class class_2378<T> {
         return entry;
     }
 
+    public class_5321<? extends class_2378<T>> method_30517() {
+        return key;
+    }
+
     public class_2960 method_10221(T entry) {
         return ids.get(entry);
     }

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public final class class_7923 {
-    public static final class_7922<class_2248> field_41175 = new class_7922<>(class_7924.field_41254);
+    public static final class_7922<class_2248> field_41175 = new class_7922<>(class_5321.method_29180(class_2960.method_60655("minecraft", "block")));
 
     private class_7923() {
     }

@@ -19,7 +19,6 @@ import net.minecraft.class_2960;
 import net.minecraft.class_5321;
 import net.minecraft.class_6862;
 import net.minecraft.class_7923;
-import net.minecraft.class_7924;
 
 /**
  * Matching of block entities against match strings, the slot rules that mods ship, and the
@@ -65,7 +64,7 @@ public final class SlotRules {
     private static boolean inTag(class_2586 blockEntity, String tag) {
         class_2960 id = class_2960.method_12829(tag);
         try {
-            return id != null && blockEntity.method_11010().method_26164(class_6862.method_40092(class_7924.field_41254, id));
+            return id != null && blockEntity.method_11010().method_26164(class_6862.method_40092(class_7923.field_41175.method_30517(), id));
         } catch (Throwable t) {
             return false;
         }
