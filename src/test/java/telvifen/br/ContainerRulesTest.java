@@ -47,7 +47,7 @@ class ContainerRulesTest {
     @BeforeEach
     void reset() {
         host.reset();
-        ClientPlayNetworking.send(new InteractionModePacket(Behavior.EXTRACT, SlotSet.OUTPUT, false));
+        TestHost.choose(Behavior.EXTRACT, SlotSet.OUTPUT);
         machine = (Fixtures.Machine) host.world.method_8321(ExampleHost.MACHINE);
         furnace = (Fixtures.Furnace) host.world.method_8321(ExampleHost.FURNACE);
     }
@@ -72,14 +72,14 @@ class ContainerRulesTest {
         ClientPlayNetworking.send(new MappingUpdateC2SPacket(2, SlotRole.OUTPUT));
         assertEquals("No mapping session is running", host.player.chat.get(host.player.chat.size() - 1).getString());
 
-        ClientPlayNetworking.send(new InteractionModePacket(Behavior.MAPPING, SlotSet.OUTPUT, false));
+        TestHost.choose(Behavior.MAPPING, SlotSet.OUTPUT);
         host.use(ExampleHost.MACHINE);
         MappingSessionManager.setRole(host.player, 5, SlotRole.INPUT);
         assertFalse(MappingSessionState.isOk());
         assertEquals(MenuResolver.ERROR_SLOT_UNUSABLE, MappingSessionState.getMessage());
         assertEquals(Map.of(), MappingSessionState.getRoles());
 
-        ClientPlayNetworking.send(new InteractionModePacket(Behavior.EXTRACT, SlotSet.OUTPUT, false));
+        TestHost.choose(Behavior.EXTRACT, SlotSet.OUTPUT);
         assertFalse(MappingSessionState.isActive());
     }
 

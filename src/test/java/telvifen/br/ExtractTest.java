@@ -3,7 +3,6 @@ package telvifen.br;
 import telvifen.br.behavior.Behavior;
 import telvifen.br.container.menu.MenuMap;
 import telvifen.br.container.menu.MenuMapStore;
-import telvifen.br.networking.InteractionModePacket;
 import telvifen.br.slot.SlotRole;
 import telvifen.br.slot.SlotSet;
 
@@ -13,7 +12,6 @@ import example.Fixtures;
 import java.util.List;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1263;
 import net.minecraft.class_1269;
 import net.minecraft.class_2338;
@@ -46,12 +44,8 @@ class ExtractTest {
         MenuMapStore.remove("example:machine");
         host.run("/br reload");
         host.reset();
-        choose(Behavior.EXTRACT, SlotSet.OUTPUT);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.OUTPUT);
         host.key("extract", true);
-    }
-
-    private static void choose(Behavior behavior, SlotSet slotSet) {
-        ClientPlayNetworking.send(new InteractionModePacket(behavior, slotSet, false));
     }
 
     private static String contents(class_2338 pos) {
@@ -79,20 +73,20 @@ class ExtractTest {
 
     @Test
     void slotSetsChooseTheSlotsAndAChestHasNoOutputs() {
-        choose(Behavior.EXTRACT, SlotSet.INPUT);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.INPUT);
         host.use(FURNACE);
-        choose(Behavior.EXTRACT, SlotSet.FUEL);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.FUEL);
         host.use(FURNACE);
         assertEquals("2: 4 minecraft:stone; ", contents(FURNACE));
         assertEquals(List.of("0: 11 minecraft:raw_iron", "1: 9 minecraft:coal"), host.run("inv"));
 
         host.reset();
-        choose(Behavior.EXTRACT, SlotSet.ALL);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.ALL);
         host.use(FURNACE);
         assertEquals("", contents(FURNACE));
-        choose(Behavior.EXTRACT, SlotSet.OUTPUT);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.OUTPUT);
         assertEquals(class_1269.field_5811, host.use(CHEST));
-        choose(Behavior.EXTRACT, SlotSet.ALL);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.ALL);
         assertEquals(class_1269.field_5812, host.use(CHEST));
         assertEquals("", contents(CHEST));
         assertEquals(List.of("0: 11 minecraft:raw_iron", "1: 9 minecraft:coal", "2: 4 minecraft:stone",
@@ -141,13 +135,13 @@ class ExtractTest {
 
     @Test
     void depositPutsTheHeldStackIntoInputsAndOnlyFuelIntoTheFuelSlot() {
-        choose(Behavior.DEPOSIT, SlotSet.FUEL);
+        TestHost.choose(Behavior.DEPOSIT, SlotSet.FUEL);
         host.use(FURNACE);
         assertEquals("0: 3 minecraft:raw_iron; 1: 5 minecraft:coal; 2: 4 minecraft:stone; ", contents(FURNACE));
-        choose(Behavior.DEPOSIT, SlotSet.INPUT);
+        TestHost.choose(Behavior.DEPOSIT, SlotSet.INPUT);
         host.use(FURNACE);
         host.player.method_31548().field_7545 = 1;
-        choose(Behavior.DEPOSIT, SlotSet.FUEL);
+        TestHost.choose(Behavior.DEPOSIT, SlotSet.FUEL);
         host.use(FURNACE);
         assertEquals("0: 11 minecraft:raw_iron; 1: 9 minecraft:coal; 2: 4 minecraft:stone; ", contents(FURNACE));
         assertEquals(List.of(), host.run("inv"));
@@ -159,7 +153,7 @@ class ExtractTest {
         host.world.method_8438(new Fixtures.Chest(loader, Fixtures.block("ad_astra:oxygen_loader")));
         host.world.updates.clear();
         host.use(FURNACE);
-        choose(Behavior.EXTRACT, SlotSet.ALL);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.ALL);
         host.use(loader);
         assertEquals(List.of(loader), host.world.updates);
     }

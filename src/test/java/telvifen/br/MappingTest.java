@@ -6,7 +6,6 @@ import telvifen.br.client.MappingScreenAccess;
 import telvifen.br.client.ModeWheel;
 import telvifen.br.container.menu.MenuMapStore;
 import telvifen.br.mapping.MappingSessionState;
-import telvifen.br.networking.InteractionModePacket;
 import telvifen.br.slot.SlotRole;
 import telvifen.br.slot.SlotSet;
 
@@ -16,7 +15,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_1735;
 import net.minecraft.class_332;
 import net.minecraft.class_465;
@@ -45,12 +43,8 @@ class MappingTest {
         host.run("/br reload");
         host.reset();
         MenuMapStore.remove("example:machine");
-        choose(Behavior.EXTRACT, SlotSet.OUTPUT);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.OUTPUT);
         host.key("extract", false);
-    }
-
-    private static void choose(Behavior behavior, SlotSet slotSet) {
-        ClientPlayNetworking.send(new InteractionModePacket(behavior, slotSet, false));
     }
 
     /** Scrolls over the centre of a menu slot of the open screen. */
@@ -61,7 +55,7 @@ class MappingTest {
     }
 
     private static void beginMappingTheMachine() {
-        choose(Behavior.MAPPING, SlotSet.OUTPUT);
+        TestHost.choose(Behavior.MAPPING, SlotSet.OUTPUT);
         host.use(MACHINE);
         host.key("extract", true);
     }
@@ -81,13 +75,13 @@ class MappingTest {
         assertEquals(Behavior.MAPPING, InteractionModeManager.getState(host.player).behavior());
         assertEquals(new InteractionModeManager.State(Behavior.MAPPING, SlotSet.OUTPUT), InteractionModeManager.getClientState());
 
-        choose(Behavior.DEPOSIT, SlotSet.ALL);
+        TestHost.choose(Behavior.DEPOSIT, SlotSet.ALL);
         assertEquals(Behavior.MAPPING, InteractionModeManager.getClientState().behavior());
-        choose(Behavior.EXTRACT, SlotSet.FUEL);
+        TestHost.choose(Behavior.EXTRACT, SlotSet.FUEL);
         TestHost.writeConfig(Map.of("menu_mapping", false));
         host.run("/br reload");
         assertFalse(InteractionModeManager.isClientMappingAvailable());
-        choose(Behavior.MAPPING, SlotSet.OUTPUT);
+        TestHost.choose(Behavior.MAPPING, SlotSet.OUTPUT);
         assertEquals(new InteractionModeManager.State(Behavior.EXTRACT, SlotSet.FUEL), InteractionModeManager.getClientState());
     }
 

@@ -1,5 +1,9 @@
 package telvifen.br;
 
+import telvifen.br.behavior.Behavior;
+import telvifen.br.networking.InteractionModePacket;
+import telvifen.br.slot.SlotSet;
+
 import example.ExampleHost;
 
 import com.google.gson.Gson;
@@ -11,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 
 /** Starts the example host in a fresh game directory, and writes its files. */
@@ -45,6 +50,11 @@ final class TestHost {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The client picks an interaction mode, as the mode wheel sends it. */
+    static void choose(Behavior behavior, SlotSet slotSet) {
+        ClientPlayNetworking.send(new InteractionModePacket(behavior, slotSet, false));
     }
 
     /** Adds the test mod of the test resources, which ships menu maps and slot rules. */
