@@ -4,7 +4,6 @@ package net.minecraft;
 public final class class_1269 {
     public static final class_1269 field_5811 = new class_1269("PASS");
     public static final class_1269 field_5812 = new class_1269("SUCCESS");
-    public static final class_1269 field_5814 = new class_1269("FAIL");
 
     private final String name;
 

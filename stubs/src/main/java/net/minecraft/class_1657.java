@@ -8,7 +8,7 @@ public abstract class class_1657 {
     private final class_1937 world;
     private final UUID uuid;
     private final String name;
-    private final class_1661 inventory = new class_1661(this);
+    private final class_1661 inventory = new class_1661();
     public final class_1723 field_7498 = new class_1723();
     public class_1703 field_7512 = field_7498;
 
@@ -40,10 +40,6 @@ public abstract class class_1657 {
 
     public class_1799 method_6047() {
         return inventory.method_7391();
-    }
-
-    public class_1799 method_5998(class_1268 hand) {
-        return hand == class_1268.field_5808 ? method_6047() : class_1799.field_8037;
     }
 
     public void method_7353(class_2561 message, boolean overlay) {

@@ -86,10 +86,6 @@ public class class_1735 {
         return stack;
     }
 
-    public int method_34266() {
-        return field_7875;
-    }
-
     public boolean method_7682() {
         return true;
     }

@@ -9,7 +9,6 @@ public final class class_1802 {
     public static final class_1792 field_8550 = new class_1792("minecraft:bucket", 16); // BUCKET
     public static final class_1792 field_8428 = new class_1792("minecraft:bowl", 64); // BOWL
     public static final class_1792 field_8469 = new class_1792("minecraft:glass_bottle", 64); // GLASS_BOTTLE
-    public static final class_1792 field_8106 = new class_1792("minecraft:chest", 64); // CHEST
 
     private class_1802() {
     }

@@ -28,20 +28,12 @@ public class class_2378<T> {
         return key;
     }
 
-    public class_2960 method_10221(T entry) {
-        return ids.get(entry);
-    }
-
     public Optional<class_5321<T>> method_29113(T entry) {
         return Optional.ofNullable(ids.get(entry)).map(id -> class_5321.method_29179(key, id));
     }
 
     public boolean method_10250(class_2960 id) {
         return byId.containsKey(id);
-    }
-
-    public T method_10223(class_2960 id) {
-        return byId.get(id);
     }
 
     /** Stand-in for a data pack's tag file: the entries of a tag. */

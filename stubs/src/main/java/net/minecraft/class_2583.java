@@ -34,7 +34,3 @@ public final class class_2583 {
         return clickEvent;
     }
 
-    public class_2568 method_10969() {
-        return hoverEvent;
-    }
-}

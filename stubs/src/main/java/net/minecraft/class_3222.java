@@ -17,10 +17,6 @@ public class class_3222 extends class_1657 {
         super(world, uuid, name);
     }
 
-    public class_3218 method_51469() {
-        return (class_3218) method_37908();
-    }
-
     public class_2168 method_5671() {
         return new class_2168(this);
     }

@@ -5,7 +5,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_3218;
 
 public class MinecraftServer {
-    private final class_3218 overworld = new class_3218(this);
+    private final class_3218 overworld = new class_3218();
     private final class_2170 commandManager = new class_2170(class_2170.class_5364.field_25421);
 
     public class_3218 method_30002() {
