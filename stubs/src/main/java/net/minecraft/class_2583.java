@@ -33,4 +33,4 @@ public final class class_2583 {
     public class_2558 method_10970() {
         return clickEvent;
     }
-
+}
