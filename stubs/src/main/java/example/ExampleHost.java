@@ -3,7 +3,8 @@
 // player, places the fixtures and joins the player. Then it reads lines from standard input:
 // "/..." runs a command as the player and prints the chat as plain text, "key <name> down|up"
 // holds or releases a key binding's key, "use X Y Z" uses a block, "inv" prints the player's
-// inventory, "quit" leaves. Tests start the same host and drive it through its methods.
+// inventory, "draw", "click X Y", "scroll SLOT AMOUNT" and "close" work the open screen, "config"
+// does Configured's part, "quit" leaves. Tests start the same host and drive it through its methods.
 package example;
 
 import telvifen.br.client.MappingScreenAccess;
@@ -14,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
@@ -26,6 +28,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.class_1132;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -49,7 +52,14 @@ import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_746;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mrcrayfish.configured.api.IConfigEntry;
+import com.mrcrayfish.configured.api.IConfigValue;
+import com.mrcrayfish.configured.api.IModConfig;
+import com.mrcrayfish.configured.api.IModConfigProvider;
+import com.mrcrayfish.configured.api.ModContext;
 
 public final class ExampleHost {
     public static final class_2338 FURNACE = new class_2338(0, 64, 0);
@@ -169,15 +179,90 @@ public final class ExampleHost {
                 for (int slot = 0; slot < inventory.method_5439(); slot++) {
                     if (!inventory.method_5438(slot).method_7960()) out.add(slot + ": " + inventory.method_5438(slot));
                 }
+            } else if (client.field_1755 == null && List.of("draw", "click", "scroll", "close").contains(words[0])) {
+                out.add("no screen is open");
+            } else if (words[0].equals("draw")) {
+                out.add(client.field_1755.method_25440().getString());
+                for (class_332.Call call : render(0, 0).calls) {
+                    if (!call.kind().equals("text")) continue;
+                    out.add("  " + call.text() + " at " + (call.x1() + call.x2()) / 2 + " " + (call.y1() + call.y2()) / 2);
+                }
+            } else if (words[0].equals("click") && words.length == 3) {
+                click(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+            } else if (words[0].equals("scroll") && words.length == 3) {
+                MappingScreenAccess screen = (MappingScreenAccess) client.field_1755;
+                class_1735 slot = ((class_465<?>) screen).method_17577().method_7611(Integer.parseInt(words[1]));
+                boolean toScreen = scroll(screen.betterremoval$guiLeft() + slot.field_7873 + 8,
+                        screen.betterremoval$guiTop() + slot.field_7872 + 8, Double.parseDouble(words[2]));
+                out.add("the screen got the scroll: " + toScreen);
+            } else if (words[0].equals("close")) {
+                closeScreen();
+            } else if (words[0].equals("config") && (words.length == 1 || words.length == 3)) {
+                config(words, out);
             } else if (!line.isBlank()) {
-                out.add("unknown input; try /br list, key extract down, use 0 64 0, inv or quit");
+                out.add("unknown input; try /br list, key extract down, use 0 64 0, inv, draw, click X Y, "
+                        + "scroll SLOT AMOUNT, close, config [KEY true|false] or quit");
             }
-        } catch (CommandSyntaxException | RuntimeException e) {
+        } catch (CommandSyntaxException | ReflectiveOperationException | RuntimeException e) {
             out.add("error: " + e.getMessage());
         }
         tick();
         for (class_2561 message : player.chat.subList(seen, player.chat.size())) out.add(message.getString());
         return out;
+    }
+
+    /**
+     * Configured's part: creates the providers named in each mod's fabric.mod.json and prints the
+     * tree of every config they give for any mod id; with KEY and VALUE, sets that switch and saves
+     * the config through update, as Configured's save button does.
+     */
+    @SuppressWarnings("unchecked")
+    private static void config(String[] words, List<String> out) throws ReflectiveOperationException {
+        List<IModConfig> configs = new ArrayList<>();
+        for (ModContainer mod : FabricLoader.getInstance().getAllMods()) {
+            JsonObject custom = mod.json().getAsJsonObject("custom");
+            if (custom == null || !custom.has("configured")) continue;
+            for (JsonElement name : custom.getAsJsonObject("configured").getAsJsonArray("providers")) {
+                IModConfigProvider provider = (IModConfigProvider) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance();
+                for (ModContainer any : FabricLoader.getInstance().getAllMods()) {
+                    configs.addAll(provider.getConfigurationsForMod(new ModContext(any.getMetadata().getId())));
+                }
+            }
+        }
+        configs.sort(Comparator.comparing(config -> config.getClass().getName()));
+        if (words.length == 1) {
+            for (IModConfig config : configs) {
+                out.add(config.getClass().getSimpleName() + ":");
+                printEntry(config.createRootEntry(), "  ", out);
+            }
+        } else if (!words[2].equals("true") && !words[2].equals("false")) {
+            out.add(words[2] + " is neither true nor false");
+        } else {
+            for (IModConfig config : configs) {
+                IConfigEntry root = config.createRootEntry();
+                IConfigEntry entry = findSwitch(root, words[1]);
+                if (entry == null) continue;
+                ((IConfigValue<Boolean>) entry.getValue()).set(Boolean.parseBoolean(words[2]));
+                config.update(root);
+                out.add(words[1] + " = " + words[2] + ", saved");
+                return;
+            }
+            out.add("no switch " + words[1] + " in the main config");
+        }
+    }
+
+    private static void printEntry(IConfigEntry entry, String indent, List<String> out) {
+        out.add(indent + entry.getEntryName() + (entry.getValue() == null ? "" : " = " + entry.getValue().get()));
+        entry.getChildren().forEach(child -> printEntry(child, indent + "  ", out));
+    }
+
+    private static IConfigEntry findSwitch(IConfigEntry entry, String key) {
+        if (entry.getEntryName().equals(key) && entry.getValue() != null && entry.getValue().get() instanceof Boolean) return entry;
+        for (IConfigEntry child : entry.getChildren()) {
+            IConfigEntry found = findSwitch(child, key);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public static void main(String[] args) throws Exception {

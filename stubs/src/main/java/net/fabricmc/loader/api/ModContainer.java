@@ -1,5 +1,6 @@
 // Stand-in for Fabric Loader's ModContainer, which no registry serves: one mod found on the class
-// path, its fabric.mod.json and the root its files are resolved in.
+// path, its fabric.mod.json (which the host reads as Configured does) and the root its files are
+// resolved in.
 package net.fabricmc.loader.api;
 
 import net.fabricmc.loader.api.metadata.ModMetadata;
@@ -28,7 +29,7 @@ public final class ModContainer {
         return Files.exists(path) ? Optional.of(path) : Optional.empty();
     }
 
-    JsonObject json() {
+    public JsonObject json() {
         return json;
     }
 }
