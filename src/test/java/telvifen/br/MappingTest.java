@@ -15,9 +15,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.class_1735;
 import net.minecraft.class_332;
-import net.minecraft.class_465;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,13 +43,6 @@ class MappingTest {
         MenuMapStore.remove("example:machine");
         TestHost.choose(Behavior.EXTRACT, SlotSet.OUTPUT);
         host.key("extract", false);
-    }
-
-    /** Scrolls over the centre of a menu slot of the open screen. */
-    private static boolean scrollAt(int menuSlot, double amount) {
-        MappingScreenAccess screen = (MappingScreenAccess) host.client.field_1755;
-        class_1735 slot = ((class_465<?>) host.client.field_1755).method_17577().method_7611(menuSlot);
-        return host.scroll(screen.betterremoval$guiLeft() + slot.field_7873 + 8, screen.betterremoval$guiTop() + slot.field_7872 + 8, amount);
     }
 
     private static void beginMappingTheMachine() {
@@ -92,12 +83,12 @@ class MappingTest {
         assertEquals(39, MappingSessionState.getMenuSize());
         assertEquals("example:machine", MappingSessionState.getMatch());
 
-        assertFalse(scrollAt(2, -1));
+        assertFalse(host.scrollOverSlot(2, -1));
         assertEquals(Map.of(2, SlotRole.INPUT), MappingSessionState.getRoles());
-        scrollAt(2, -1);
+        host.scrollOverSlot(2, -1);
         assertEquals(Map.of(2, SlotRole.OUTPUT), MappingSessionState.getRoles());
         // Slot 3 is the player's own inventory: the brush moves on, nothing is painted.
-        scrollAt(3, -1);
+        host.scrollOverSlot(3, -1);
         assertEquals(Map.of(2, SlotRole.OUTPUT), MappingSessionState.getRoles());
         assertTrue(MappingSessionState.isOk());
 
@@ -110,31 +101,31 @@ class MappingTest {
     @Test
     void scrollsAddUpToWholeNotchesAndCycleTheBrushAtMostFourStepsAtATime() {
         beginMappingTheMachine();
-        assertFalse(scrollAt(0, -0.4));
-        scrollAt(0, -0.4);
+        assertFalse(host.scrollOverSlot(0, -0.4));
+        host.scrollOverSlot(0, -0.4);
         assertEquals(Map.of(), MappingSessionState.getRoles());
-        scrollAt(0, -0.4);
+        host.scrollOverSlot(0, -0.4);
         assertEquals(SlotRole.INPUT, MappingSessionState.getRole(0));
         // A turn of direction drops the leftover 0.2; -1 is one step back.
-        scrollAt(0, 1);
+        host.scrollOverSlot(0, 1);
         assertEquals(SlotRole.NONE, MappingSessionState.getRole(0));
-        scrollAt(0, -1);
+        host.scrollOverSlot(0, -1);
         assertEquals(SlotRole.INPUT, MappingSessionState.getRole(0));
         // Six notches at once move the brush four steps, round to INPUT again.
-        scrollAt(1, -6.3);
+        host.scrollOverSlot(1, -6.3);
         assertEquals(SlotRole.INPUT, MappingSessionState.getRole(1));
         // Without the key the scroll goes to the screen.
         host.key("extract", false);
-        assertTrue(scrollAt(1, -1));
+        assertTrue(host.scrollOverSlot(1, -1));
     }
 
     @Test
     void theOverlayDrawsRegionsBadgesErasedMarksFocusAndTheBrushBar() {
         beginMappingTheMachine();
-        scrollAt(0, -1);
-        scrollAt(1, 0);
-        scrollAt(2, -1);
-        scrollAt(0, -2);
+        host.scrollOverSlot(0, -1);
+        host.scrollOverSlot(1, 0);
+        host.scrollOverSlot(2, -1);
+        host.scrollOverSlot(0, -2);
         assertEquals(Map.of(2, SlotRole.OUTPUT), MappingSessionState.getRoles());
 
         MappingScreenAccess screen = (MappingScreenAccess) host.client.field_1755;
@@ -150,7 +141,7 @@ class MappingTest {
 
         // The server's menu is gone: it refuses the change and the bar shows why.
         host.player.field_7512 = host.player.field_7498;
-        scrollAt(2, -1);
+        host.scrollOverSlot(2, -1);
         assertFalse(MappingSessionState.isOk());
         calls = host.render(0, 0).calls;
         assertTrue(calls.contains(new class_332.Call("text", "No menu is open", 14, -10, 104, -1, 0xFFAA0000)));

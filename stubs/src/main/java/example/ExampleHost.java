@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.OptionalInt;
@@ -149,6 +150,13 @@ public final class ExampleHost {
         return allowed;
     }
 
+    /** A scroll over the centre of a menu slot of the open container screen. */
+    public boolean scrollOverSlot(int menuSlot, double amount) {
+        MappingScreenAccess screen = (MappingScreenAccess) client.field_1755;
+        class_1735 slot = ((class_465<?>) screen).method_17577().method_7611(menuSlot);
+        return scroll(screen.betterremoval$guiLeft() + slot.field_7873 + 8, screen.betterremoval$guiTop() + slot.field_7872 + 8, amount);
+    }
+
     /** A left click on the current screen. */
     public void click(double x, double y) {
         client.field_1755.method_25402(x, y, 0);
@@ -190,11 +198,7 @@ public final class ExampleHost {
             } else if (words[0].equals("click") && words.length == 3) {
                 click(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
             } else if (words[0].equals("scroll") && words.length == 3) {
-                MappingScreenAccess screen = (MappingScreenAccess) client.field_1755;
-                class_1735 slot = ((class_465<?>) screen).method_17577().method_7611(Integer.parseInt(words[1]));
-                boolean toScreen = scroll(screen.betterremoval$guiLeft() + slot.field_7873 + 8,
-                        screen.betterremoval$guiTop() + slot.field_7872 + 8, Double.parseDouble(words[2]));
-                out.add("the screen got the scroll: " + toScreen);
+                out.add("the screen got the scroll: " + scrollOverSlot(Integer.parseInt(words[1]), Double.parseDouble(words[2])));
             } else if (words[0].equals("close")) {
                 closeScreen();
             } else if (words[0].equals("config") && (words.length == 1 || words.length == 3)) {
@@ -219,12 +223,13 @@ public final class ExampleHost {
     @SuppressWarnings("unchecked")
     private static void config(String[] words, List<String> out) throws ReflectiveOperationException {
         List<IModConfig> configs = new ArrayList<>();
-        for (ModContainer mod : FabricLoader.getInstance().getAllMods()) {
+        Collection<ModContainer> mods = FabricLoader.getInstance().getAllMods();
+        for (ModContainer mod : mods) {
             JsonObject custom = mod.json().getAsJsonObject("custom");
             if (custom == null || !custom.has("configured")) continue;
             for (JsonElement name : custom.getAsJsonObject("configured").getAsJsonArray("providers")) {
                 IModConfigProvider provider = (IModConfigProvider) Class.forName(name.getAsString()).getDeclaredConstructor().newInstance();
-                for (ModContainer any : FabricLoader.getInstance().getAllMods()) {
+                for (ModContainer any : mods) {
                     configs.addAll(provider.getConfigurationsForMod(new ModContext(any.getMetadata().getId())));
                 }
             }
