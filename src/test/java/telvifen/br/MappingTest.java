@@ -99,6 +99,18 @@ class MappingTest {
     }
 
     @Test
+    void anUnreadableMapFileIsKeptWhenTheNextMapIsStored() throws Exception {
+        Files.createDirectories(MenuMapStore.getPath().getParent());
+        Files.writeString(MenuMapStore.getPath(), "{\"maps\":[{\"match\":\"example:other\",");
+        host.run("/br reload");
+        beginMappingTheMachine();
+        host.scrollOverSlot(2, -1);
+        host.closeScreen();
+        assertEquals("{\"maps\":[{\"match\":\"example:other\",",
+                Files.readString(MenuMapStore.getPath().resolveSibling("menu-maps.json.bak")));
+    }
+
+    @Test
     void scrollsAddUpToWholeNotchesAndCycleTheBrushAtMostFourStepsAtATime() {
         beginMappingTheMachine();
         assertFalse(host.scrollOverSlot(0, -0.4));

@@ -44,9 +44,10 @@ public final class MenuSlotAccess implements ContainerAccess {
 
     /**
      * Close every tracked menu view for {@code player}
-     * (or for all players when {@code player == null}).
+     * (or for all players when {@code player == null}). Calls run one at a time, so none
+     * finds the list emptied by another.
      */
-    public static void closeAll(class_1657 player) {
+    public static synchronized void closeAll(class_1657 player) {
         List<MenuSlotAccess> snapshot;
         // The list is emptied under the lock, and views are closed outside it, so close() never
         // runs while OPEN is held.

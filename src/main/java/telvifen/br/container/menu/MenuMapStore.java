@@ -14,6 +14,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -235,6 +236,12 @@ public final class MenuMapStore {
             return List.copyOf(maps);
         } catch (Throwable t) {
             LOGGER.warn("[menu-map] failed to read {}: {}", path, t.toString());
+            // The next save rewrites the file, so its unreadable content is kept beside it.
+            try {
+                Files.copy(path, path.resolveSibling(CONFIG_FILE + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Throwable e) {
+                LOGGER.error("[menu-map] failed to keep a copy of {}: {}", path, e.toString());
+            }
             return List.of();
         }
     }
