@@ -71,14 +71,14 @@ public final class MappingSessionManager {
         if (be == null) return;
 
         if (!(be instanceof class_3908)) {
-            fail(player, be, "better-removal.mapping.error.not_provider");
+            fail(player, be, MenuResolver.ERROR_NOT_PROVIDER);
             return;
         }
         // Opens a probe menu only to count its slots. The count is read before the probe is
         // closed.
         class_1703 probe = MenuResolver.open(be, player);
         if (probe == null) {
-            fail(player, be, "better-removal.mapping.error.menu_failed");
+            fail(player, be, MenuResolver.ERROR_MENU_FAILED);
             return;
         }
         int menuSize = probe.field_7761.size();
@@ -89,7 +89,7 @@ public final class MappingSessionManager {
         // Sessions are matched by match key, not by position. Beginning again on any block with
         // the same key keeps the existing session, including its original pos and its roles.
         if (current != null && current.match.equals(match)) {
-            sendFeedback(player, current, true, "better-removal.mapping.ok");
+            sendFeedback(player, current, true, OK);
             return;
         }
         Session session = new Session(pos, match, menuSize);
@@ -101,7 +101,7 @@ public final class MappingSessionManager {
         }
         SESSIONS.put(player.method_5667(), session);
         LOGGER.info("[menu-map] {} started mapping {} (menuSize={})", player.method_5477().getString(), match, menuSize);
-        sendFeedback(player, session, true, "better-removal.mapping.ok");
+        sendFeedback(player, session, true, OK);
     }
 
     private static void fail(class_3222 player, class_2586 be, String reasonKey) {
@@ -109,7 +109,7 @@ public final class MappingSessionManager {
         // Without a block id, the simple class name is shown instead.
         String name = id == null ? be.getClass().getSimpleName() : id.toString();
         player.method_7353(class_2561.method_43469("better-removal.mapping.failed",
-                new Object[]{name, class_2561.method_43471(reasonKey)}), false);
+                name, class_2561.method_43471(reasonKey)), false);
         LOGGER.info("[menu-map] cannot map {}: {}", name, reasonKey);
     }
 
@@ -144,11 +144,11 @@ public final class MappingSessionManager {
         // The open menu must still have the slot count recorded at begin(), or the stored indices
         // would point at other slots.
         if (menu.field_7761.size() != session.menuSize) {
-            reject(player, session, "better-removal.mapping.error.size_changed");
+            reject(player, session, MenuResolver.ERROR_SIZE_CHANGED);
             return;
         }
         if (!MenuResolver.isUsable(menu, player, menuIndex)) {
-            reject(player, session, "better-removal.mapping.error.slot_unusable");
+            reject(player, session, MenuResolver.ERROR_SLOT_UNUSABLE);
             return;
         }
         // The previous role is kept so a failed check can restore exactly the earlier state:
@@ -191,7 +191,7 @@ public final class MappingSessionManager {
         if (player == null) return;
         MenuMapStore.flush();
         if (SESSIONS.remove(player.method_5667()) == null) return;
-        safeSend(player, new MappingFeedbackS2CPacket(false, true, "", "", 0, java.util.List.of()));
+        safeSend(player, new MappingFeedbackS2CPacket(false, true, "", "", 0, List.of()));
     }
 
     private static void reject(class_3222 player, Session session, String messageKey) {
@@ -199,14 +199,14 @@ public final class MappingSessionManager {
         // With a session, the current roles are sent back marked not ok.
         if (session == null) {
             message(player, messageKey);
-            safeSend(player, new MappingFeedbackS2CPacket(false, false, messageKey, "", 0, java.util.List.of()));
+            safeSend(player, new MappingFeedbackS2CPacket(false, false, messageKey, "", 0, List.of()));
             return;
         }
         sendFeedback(player, session, false, messageKey);
     }
 
     private static void sendFeedback(class_3222 player, Session session, boolean ok, String messageKey) {
-        java.util.List<MappingFeedbackS2CPacket.RoleEntry> entries = new java.util.ArrayList<>();
+        List<MappingFeedbackS2CPacket.RoleEntry> entries = new ArrayList<>();
         // Entries go out in the order the roles were first inserted.
         session.roles.forEach((slot, role) -> entries.add(new MappingFeedbackS2CPacket.RoleEntry(slot, role)));
         safeSend(player, new MappingFeedbackS2CPacket(true, ok, messageKey, session.match, session.menuSize, entries));

@@ -377,7 +377,7 @@ public final class MenuMapStore {
     /**
      * The unmodifiable merged snapshot, writable entries first.
      */
-    public static java.util.List<MenuMap> all() {
+    public static List<MenuMap> all() {
         return merged;
     }
 }
