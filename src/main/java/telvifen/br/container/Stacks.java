@@ -7,7 +7,7 @@ public final class Stacks {
     }
 
     /**
-     * Null stacks and method_7960() stacks never match, not even each other.
+     * Null stacks and empty stacks never match, not even each other.
      */
     public static boolean isSameItem(class_1799 first, class_1799 second) {
         if (first == null || second == null) {

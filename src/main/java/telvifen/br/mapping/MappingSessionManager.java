@@ -136,7 +136,8 @@ public final class MappingSessionManager {
             return;
         }
         class_1703 menu = player.field_7512;
-        // An update is refused when no menu is open, or when the open menu is field_7498.
+        // An update is refused when no menu is open, or when the open menu is the player's own
+        // inventory menu.
         if (menu == null || menu == player.field_7498) {
             reject(player, session, ERROR_NO_MENU);
             return;
@@ -213,8 +214,8 @@ public final class MappingSessionManager {
     }
 
     /**
-     * Sending is skipped while field_13987 is null. Any Throwable from the send is swallowed, so
-     * feedback never interrupts the caller.
+     * Sending is skipped while the player has no network handler. Any Throwable from the send is
+     * swallowed, so feedback never interrupts the caller.
      */
     private static void safeSend(class_3222 player, MappingFeedbackS2CPacket packet) {
         try {

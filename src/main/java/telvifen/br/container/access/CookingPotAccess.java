@@ -30,7 +30,7 @@ public final class CookingPotAccess implements ContainerAccess {
             return class_1799.field_8037;
         }
         // Reads go through FarmersDelightSupport with a null first argument; a null result is
-        // returned as field_8037.
+        // returned as the empty stack.
         class_1799 stack = FarmersDelightSupport.getSlot(null, blockEntity.method_11016(), blockEntity, index);
         return stack == null ? class_1799.field_8037 : stack;
     }

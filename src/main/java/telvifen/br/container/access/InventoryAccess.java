@@ -53,7 +53,7 @@ public final class InventoryAccess implements ContainerAccess {
                 return 0;
             }
 
-            // Capped at the incoming stack's method_7914(); e.g. 40 offered with a limit of 16
+            // Capped at the incoming stack's max count; e.g. 40 offered with a limit of 16
             // stores 16.
             int accepted = Math.min(stack.method_7947(), stack.method_7914());
             if (accepted <= 0) {
@@ -76,7 +76,7 @@ public final class InventoryAccess implements ContainerAccess {
                 return 0;
             }
             if (!simulate) {
-                // The held stack is grown, then written back through method_5447.
+                // The held stack is grown, then written back through setStack.
                 current.method_7933(accepted);
                 inventory.method_5447(index, current);
             }
@@ -96,8 +96,8 @@ public final class InventoryAccess implements ContainerAccess {
         if (current.method_7960()) {
             return;
         }
-        // count is not clamped here; whatever method_7934 leaves, a method_7960() result is stored
-        // as field_8037.
+        // count is not clamped here; whatever the decrement leaves, an empty result is stored as
+        // the empty stack.
         current.method_7934(count);
         inventory.method_5447(index, current.method_7960() ? class_1799.field_8037 : current);
     }
@@ -105,7 +105,7 @@ public final class InventoryAccess implements ContainerAccess {
     @Override
     public void markDirty() {
         inventory.method_5431();
-        // Block entities AdAstraMachineSupport recognises are also synced after method_5431().
+        // Block entities AdAstraMachineSupport recognises are also synced after markDirty.
         if (AdAstraMachineSupport.isAdAstraMachine(blockEntity)) {
             AdAstraMachineSupport.sync(blockEntity);
         }

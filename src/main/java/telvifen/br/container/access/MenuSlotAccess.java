@@ -32,7 +32,7 @@ public final class MenuSlotAccess implements ContainerAccess {
     private final class_1703 menu;
     private final class_1657 player;
 
-    /** class_1263s whose slots changed — {@link #markDirty()} targets only these. */
+    /** Inventories whose slots changed — {@link #markDirty()} targets only these. */
     private final Set<class_1263> touched = new LinkedHashSet<>();
 
     public MenuSlotAccess(class_1703 menu, class_1657 player) {
@@ -171,7 +171,7 @@ public final class MenuSlotAccess implements ContainerAccess {
             if (existing == null || existing.method_7960()) {
                 return;
             }
-            // Clamped to the stack's count; e.g. removing 10 from 6 leaves the slot as field_8037.
+            // Clamped to the stack's count; e.g. removing 10 from 6 leaves the slot empty.
             int actual = Math.min(count, existing.method_7947());
             int remaining = existing.method_7947() - actual;
             if (remaining <= 0) {
@@ -204,7 +204,7 @@ public final class MenuSlotAccess implements ContainerAccess {
     }
 
     private class_1735 slotAt(int slot) {
-        // Checked against field_7761 before method_7611 is asked for the slot.
+        // Checked against the menu's slot list before the menu is asked for the slot.
         if (slot < 0 || slot >= menu.field_7761.size()) {
             return null;
         }
@@ -221,7 +221,8 @@ public final class MenuSlotAccess implements ContainerAccess {
                 return 0;
             }
             class_1799 existing = target.method_7677();
-            // Space is method_7676 for this stack minus the held count; e.g. 64 − 50 leaves 14.
+            // Space is the slot's max count for this stack minus the held count; e.g. 64 − 50
+            // leaves 14.
             int space = target.method_7676(stack) - (existing == null ? 0 : existing.method_7947());
             if (space <= 0) {
                 return 0;
