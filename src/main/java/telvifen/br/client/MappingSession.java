@@ -525,7 +525,7 @@ public final class MappingSession {
 		// The badge is three pixels wider than the text, with two pixels of padding on the left
 		// and one on the right. It is then right-aligned to the slot's 16px edge.
 		int width = font.method_1727(tag) + 3;
-		int height = 9;
+		int height = font.field_2000;
 		int x = target.field_7873 + 16 - width;
 		int y = target.field_7872;
 		context.method_25294(x, y, x + width, y + height, COLOR_BADGE_BG);
